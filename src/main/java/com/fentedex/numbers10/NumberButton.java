@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -70,10 +71,9 @@ public class NumberButton extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         int height = bottom - top;
         int width = right - left;
-        // Text size is 30% of the shorter side: 120×100 px gives 30. setTextSize(float) reads this
-        // value as sp, not px.
+        // Text size is 30% of the shorter side: 120×100 px gives 30 px.
         int textSize = Math.round(Math.min(width, height) * 0.3f);
-        text.setTextSize(textSize);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     public void setAnimatedVisibility(int visibility, boolean animate) {

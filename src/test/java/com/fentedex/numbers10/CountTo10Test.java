@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +75,15 @@ public class CountTo10Test {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void showsTenTomatoesNumberedOneToTenWithOnlyOneVisibleAndSaysTomato() {
         for (int i = 0; i < 10; i++) {
             NumberButton button = buttons.get(i);
-            assertEquals(Integer.toString(i + 1), ((TextView) button.findViewById(R.id.numberText)).getText().toString());
+            TextView label = button.findViewById(R.id.numberText);
+            assertEquals(Integer.toString(i + 1), label.getText().toString());
+            // On a dense screen too, the label is 30% of the button's shorter side in pixels.
+            assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+            assertEquals(Math.round(Math.min(button.getWidth(), button.getHeight()) * 0.3f), label.getTextSize(), 0.5f);
             ImageView image = button.findViewById(R.id.numberImage);
             assertEquals(R.drawable.tomato, shadowOf(image.getDrawable()).getCreatedFromResId());
             assertEquals(i == 0 ? View.VISIBLE : View.INVISIBLE, button.getVisibility());
