@@ -37,6 +37,10 @@ public class CountTo10 extends Activity {
      * shown and the series is complete.
      */
     private int lastVisibleItemIndex;
+    /**
+     * Set when the series finish starts, so that later clip completions don't start it again.
+     */
+    private boolean seriesFinished;
     private NumberButton buttons[];
 
     @Override
@@ -135,8 +139,9 @@ public class CountTo10 extends Activity {
                         public void onCompletion(MediaPlayer mp) {
                             mp.release();
                             // lastVisibleItemIndex reaches 10 only once button 10 is tapped, so
-                            // the compliment plays after its number.
-                            if (lastVisibleItemIndex == 10) {
+                            // the compliment plays after its number, and only once.
+                            if (lastVisibleItemIndex == 10 && !seriesFinished) {
+                                seriesFinished = true;
                                 finishSeries();
                             }
                         }
