@@ -99,6 +99,15 @@ public class CountTo10 extends Activity {
         EasyTracker.getInstance(this).activityStop(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A reveal still pending when the screen goes has nothing left to show.
+        if (showTimer != null) {
+            showTimer.cancel();
+        }
+    }
+
     private NumberButton createItem(int i) {
         NumberButton button = new NumberButton(getBaseContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
