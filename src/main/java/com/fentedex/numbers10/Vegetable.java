@@ -11,7 +11,6 @@ public class Vegetable {
 
     public Vegetable(int id, String[] labels, int singleSoundId, int multipleSoundId) {
         this.id = id;
-        this.labels = new String[0];
         this.labels = labels;
         this.singleSoundId = singleSoundId;
         this.multipleSoundId = multipleSoundId;
