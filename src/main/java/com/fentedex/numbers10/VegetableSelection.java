@@ -49,10 +49,10 @@ public class VegetableSelection extends Activity {
             voiceButton.setVisibility(View.GONE);
         }
 
-        // Images are capped at a quarter of the shorter display side: 720×1280 gives 180. The int
-        // division already truncates before the round.
-        imageSize = Math.round(Math.min(getWindowManager().getDefaultDisplay().getWidth(),
-                getWindowManager().getDefaultDisplay().getHeight()) / 4);
+        // Images are capped at a quarter of the shorter display side, rounded down: 720×1280 gives
+        // 180.
+        imageSize = Math.min(getWindowManager().getDefaultDisplay().getWidth(),
+                getWindowManager().getDefaultDisplay().getHeight()) / 4;
 
         grid = (GridLayout) findViewById(R.id.selectionGrid);
         animations = new ArrayList<Animation>();
@@ -111,7 +111,7 @@ public class VegetableSelection extends Activity {
         // Staggers the start along diagonals of a three-column grid. Position 4 is row 1, column
         // 1, so it starts at (1+1)*100+200 = 400 ms.
         int col = i % 3;
-        int row = (int) Math.floor(grid.getChildCount() / 3);
+        int row = grid.getChildCount() / 3;
         animation.setStartOffset((row + col) * 100 + 200);
         return animation;
     }
